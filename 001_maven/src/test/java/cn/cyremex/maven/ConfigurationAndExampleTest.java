@@ -1,0 +1,59 @@
+package cn.cyremex.maven;
+
+import cn.cyremex.maven.examples.QYWXExample;
+import cn.cyremex.stub.StubServer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * qywx-test.properties (chosen by qywx.environment=test) points the base URL at port 18931.
+ */
+class ConfigurationAndExampleTest {
+    private static final String BASE = "http://localhost:18931/cgi-bin";
+    private StubServer stub;
+
+    @BeforeEach
+    void startStub() throws Exception {
+        QYWXClient.clearAllAccessTokenCache();
+        stub = new StubServer(18931, StubTestBase.CORP_ID, StubTestBase.CORP_SECRET, StubTestBase.AGENT_ID,
+                StubTestBase.STATE).start();
+    }
+
+    @AfterEach
+    void stopStub() {
+        stub.stop();
+    }
+
+    @Test
+    void baseUrlFromPropertiesFileReachesTheClient() throws Exception {
+        QYWXClient client = QYWXClient.builder().corpId(StubTestBase.CORP_ID).corpSecret(StubTestBase.CORP_SECRET).build();
+        assertEquals(BASE, client.getApiBase());
+        assertEquals("张三", client.member().getMember("userid").getName());
+    }
+
+    @Test
+    void qywxExampleRunsAgainstTheStub() {
+        PrintStream original = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            QYWXExample.main(new String[0]);
+        } finally {
+            System.setOut(original);
+        }
+        String printed = out.toString(StandardCharsets.UTF_8);
+        assertTrue(printed.contains("2: 研发部"), printed);
+        assertTrue(printed.contains("userid: 张三"), printed);
+        assertTrue(printed.contains("创建部门成功: 4: 测试部门"), printed);
+        assertTrue(printed.contains("删除部门成功"), printed);
+    }
+}
