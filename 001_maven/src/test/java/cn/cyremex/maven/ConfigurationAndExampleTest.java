@@ -1,5 +1,6 @@
 package cn.cyremex.maven;
 
+import cn.cyremex.maven.examples.MessageExample;
 import cn.cyremex.maven.examples.QYWXExample;
 import cn.cyremex.stub.StubServer;
 
@@ -10,8 +11,11 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -40,20 +44,42 @@ class ConfigurationAndExampleTest {
         assertEquals("张三", client.member().getMember("userid").getName());
     }
 
-    @Test
-    void qywxExampleRunsAgainstTheStub() {
+    private static String printedBy(Runnable example) {
         PrintStream original = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
-            QYWXExample.main(new String[0]);
+            example.run();
         } finally {
             System.setOut(original);
         }
-        String printed = out.toString(StandardCharsets.UTF_8);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void qywxExampleRunsAgainstTheStub() {
+        String printed = printedBy(() -> QYWXExample.main(new String[0]));
         assertTrue(printed.contains("2: 研发部"), printed);
         assertTrue(printed.contains("userid: 张三"), printed);
         assertTrue(printed.contains("创建部门成功: 4: 测试部门"), printed);
         assertTrue(printed.contains("删除部门成功"), printed);
+    }
+
+    @Test
+    void messageExampleSendsAndUploadsAgainstTheStub() throws Exception {
+        Path image = Path.of("path/to/image.jpg");
+        Files.createDirectories(image.getParent());
+        Files.write(image, new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        String printed;
+        try {
+            printed = printedBy(() -> MessageExample.main(new String[0]));
+        } finally {
+            Files.delete(image);
+            Files.delete(image.getParent());
+            Files.delete(image.getParent().getParent());
+        }
+        assertEquals(3, printed.split("发送成功，消息ID: [0-9a-f]{32}").length - 1, printed);
+        assertTrue(printed.contains("Result: Media(type=image, media_id=media_image_"), printed);
+        assertFalse(printed.contains("失败"), printed);
     }
 }

@@ -7,6 +7,7 @@ import cn.cyremex.maven.exception.ApiException;
 import cn.cyremex.maven.util.LogUtils;
 import cn.cyremex.maven.util.UrlUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -176,8 +178,11 @@ public class EnhancedHttpClient implements HttpClient {
 
         HttpRequest request = new HttpRequest(method, url);
         request.setParams(params);
-        // This header is sent on every request, including GET.
-        request.addHeader("Content-Type", "application/json");
+        // This header is sent on every request, including GET, but not with a file, whose
+        // multipart entity sets its own.
+        if (!(params instanceof File)) {
+            request.addHeader("Content-Type", "application/json");
+        }
 
         if (enableLogging) {
             // execute() logs again on each attempt, so one call with retries logs the request
@@ -362,6 +367,10 @@ public class EnhancedHttpClient implements HttpClient {
 
             case POST:
                 HttpPost postRequest = new HttpPost(url);
+                if (params instanceof File) {
+                    postRequest.setEntity(MultipartEntityBuilder.create().addBinaryBody("media", (File) params).build());
+                    return postRequest;
+                }
                 // Null params give a request with no body.
                 if (params != null) {
                     try {

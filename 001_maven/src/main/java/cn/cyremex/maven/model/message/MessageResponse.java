@@ -3,7 +3,7 @@ package cn.cyremex.maven.model.message;
 import cn.cyremex.maven.model.QYWXResponse;
 
 /**
- * Result of a message send: adds msgid and response_code to the common fields inherited from
+ * Result of a message send: adds msgid, invaliduser and response_code to the common fields inherited from
  * QYWXResponse.
  */
 public class MessageResponse extends QYWXResponse{
@@ -12,6 +12,19 @@ public class MessageResponse extends QYWXResponse{
 	private String msgid;
 	
 	private String response_code;
+	
+	/**
+	 * 无效的成员ID，多个用“|”分隔。
+	 */
+	private String invaliduser;
+	
+	public String getInvaliduser(){
+		return invaliduser;
+	}
+	
+	public void setInvaliduser(String invaliduser){
+		this.invaliduser = invaliduser;
+	}
 	
 	public String getMsgid(){
 		return msgid;
