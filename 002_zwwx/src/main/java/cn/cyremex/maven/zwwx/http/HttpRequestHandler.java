@@ -170,8 +170,12 @@ public class HttpRequestHandler {
      */
     public static void addHeaders(HttpUriRequest httpRequest, Map<String, String> headers) {
         // headers must be non-null. setHeader replaces any header of the same name already on the
-        // request.
+        // request. A fixed multipart Content-Type is skipped: it has no boundary, and the entity
+        // built in createHttpRequest supplies its own.
         for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase("Content-Type") && entry.getValue().startsWith("multipart/")) {
+                continue;
+            }
             httpRequest.setHeader(entry.getKey(), entry.getValue());
         }
     }

@@ -139,7 +139,7 @@ public class MediaService extends BaseService {
         params.put("media", file);
         
         // 构建请求并添加参数
-        HttpRequest request = new HttpRequest(HttpRequest.Method.POST, buildUrl(endpoint));
+        HttpRequest request = client.createRequest(HttpRequest.Method.POST, endpoint);
         request.setParams(params);
         // 移除默认的Content-Type请求头
         request.removeHeader("Content-Type");
@@ -169,7 +169,7 @@ public class MediaService extends BaseService {
         String endpoint = "media/get" + "?media_id=" + mediaId;
         
         // 构建请求
-        HttpRequest request = new HttpRequest(HttpRequest.Method.GET, buildUrl(endpoint));
+        HttpRequest request = client.createRequest(HttpRequest.Method.GET, endpoint);
         
         // 发送请求，直接返回字节数组
         byte[] result = client.request(request, byte[].class);
