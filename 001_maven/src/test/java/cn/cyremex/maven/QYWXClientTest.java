@@ -61,14 +61,5 @@ class QYWXClientTest extends StubTestBase {
                 () -> http.request(HttpRequest.Method.GET, "/gettoken", Map.of("corpid", CORP_ID), Map.class));
         // two retries wait 100 ms and 200 ms
         assertTrue(System.currentTimeMillis() - start >= 300);
-        stub = startAgain();
-    }
-
-    private StubServer startAgain() {
-        try {
-            return new StubServer(0, CORP_ID, CORP_SECRET, AGENT_ID, STATE).start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -338,8 +338,7 @@ class ContactApi {
             throw new ApiError(40035, "size_type must be 1 to 4");
         }
         ObjectNode answer = StubServer.JSON.createObjectNode();
-        answer.put("join_qrcode", "http://" + server.getHost() + ":" + server.getPort()
-                + "/files/join_qrcode_" + size + ".png");
+        answer.put("join_qrcode", server.fileUrl("join_qrcode_" + size + ".png"));
         return answer;
     }
 
@@ -369,8 +368,7 @@ class ContactApi {
     private Object avatar(Call call) {
         ObjectNode member = member(call.required("userid", 41009));
         ObjectNode answer = StubServer.JSON.createObjectNode();
-        answer.put("avatar", member.path("avatar").asText("http://" + server.getHost() + ":" + server.getPort()
-                + "/files/avatar_" + member.get("userid").asText() + ".png"));
+        answer.put("avatar", member.path("avatar").asText(server.fileUrl("avatar_" + member.get("userid").asText() + ".png")));
         return answer;
     }
 

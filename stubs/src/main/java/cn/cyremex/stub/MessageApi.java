@@ -231,7 +231,7 @@ class MessageApi {
         String lower = name.toLowerCase();
         files.put(name, new RawFile(bytes, lower.endsWith(".png") ? "image/png" : "image/jpeg"));
         ObjectNode answer = StubServer.JSON.createObjectNode();
-        answer.put("url", "http://" + server.getHost() + ":" + server.getPort() + "/files/" + name);
+        answer.put("url", server.fileUrl(name));
         return answer;
     }
 

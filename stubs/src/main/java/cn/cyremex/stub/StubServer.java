@@ -146,6 +146,11 @@ public class StubServer {
         return "http://" + getHost() + ":" + getPort() + "/cgi-bin";
     }
 
+    /** Where this server serves a stored file (uploaded images, QR codes, avatars). */
+    String fileUrl(String name) {
+        return "http://" + getHost() + ":" + getPort() + "/files/" + name;
+    }
+
     String getHost() {
         return server.getAddress().getAddress().getHostAddress();
     }
