@@ -87,6 +87,7 @@ public class QYWXClient {
         }
 
         this.enableLogging = enableLogging;
+        this.httpClient.setLogging(enableLogging);
     }
     
     /**
@@ -281,8 +282,15 @@ public class QYWXClient {
      * Get or create a service
      */
     private <T> T getService(Class<T> serviceClass, Supplier<T> factory) {
-        // One instance per service class per client, created on first use and reused afterwards.
-        return (T) services.computeIfAbsent(serviceClass, k -> factory.get());
+        // One instance per service class per client, created on first use with the client's
+        // logging setting and reused afterwards.
+        return (T) services.computeIfAbsent(serviceClass, k -> {
+            T service = factory.get();
+            if (service instanceof BaseService) {
+                ((BaseService) service).setLogging(enableLogging);
+            }
+            return service;
+        });
     }
     
     /**
@@ -375,8 +383,7 @@ public class QYWXClient {
         
         // Propagate to all services
         services.values().forEach(service -> {
-            // Only services already created through the accessors are updated, and only those
-            // extending BaseService.
+            // Services created later take the setting in getService.
             if (service instanceof BaseService) {
                 ((BaseService) service).setLogging(enableLogging);
             }

@@ -8,9 +8,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -44,21 +41,9 @@ class ConfigurationAndExampleTest {
         assertEquals("张三", client.member().getMember("userid").getName());
     }
 
-    private static String printedBy(Runnable example) {
-        PrintStream original = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-        try {
-            example.run();
-        } finally {
-            System.setOut(original);
-        }
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
     @Test
-    void qywxExampleRunsAgainstTheStub() {
-        String printed = printedBy(() -> QYWXExample.main(new String[0]));
+    void qywxExampleRunsAgainstTheStub() throws Exception {
+        String printed = StubTestBase.printedBy(() -> QYWXExample.main(new String[0]));
         assertTrue(printed.contains("2: 研发部"), printed);
         assertTrue(printed.contains("userid: 张三"), printed);
         assertTrue(printed.contains("创建部门成功: 4: 测试部门"), printed);
@@ -72,7 +57,7 @@ class ConfigurationAndExampleTest {
         Files.write(image, new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
         String printed;
         try {
-            printed = printedBy(() -> MessageExample.main(new String[0]));
+            printed = StubTestBase.printedBy(() -> MessageExample.main(new String[0]));
         } finally {
             Files.delete(image);
             Files.delete(image.getParent());

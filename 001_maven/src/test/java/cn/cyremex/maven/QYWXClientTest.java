@@ -18,6 +18,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class QYWXClientTest extends StubTestBase {
 
     @Test
+    void loggingSwitchReachesTheHttpClientAndEveryService() throws Exception {
+        QYWXClient quiet = QYWXClient.builder().apiBase(stub.getBaseUrl()).corpId(CORP_ID).corpSecret(CORP_SECRET)
+                .enableLogging(false).build();
+        assertEquals("", printedBy(() -> {
+            quiet.getAccessToken();
+            quiet.department().getDepartmentList();
+        }));
+        quiet.setLogging(true);
+        assertTrue(printedBy(() -> quiet.department().getDepartmentList()).contains("HTTP REQUEST"));
+        quiet.setLogging(false);
+        assertEquals("", printedBy(() -> quiet.member().getMember("userid")));
+    }
+
+    @Test
     void accessTokenIsCachedRefreshedAndCleared() throws Exception {
         String token = client.getAccessToken();
         assertEquals(token, client.getAccessToken());

@@ -5,9 +5,12 @@ import cn.cyremex.stub.StubServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /**
@@ -45,5 +48,22 @@ public abstract class StubTestBase {
         connection.disconnect();
         String value = location.substring(location.indexOf(name + "=") + name.length() + 1);
         return value.contains("&") ? value.substring(0, value.indexOf('&')) : value;
+    }
+
+    interface Call {
+        void run() throws Exception;
+    }
+
+    /** Runs the call and returns what it printed to standard output. */
+    static String printedBy(Call call) throws Exception {
+        PrintStream original = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            call.run();
+        } finally {
+            System.setOut(original);
+        }
+        return out.toString(StandardCharsets.UTF_8);
     }
 }

@@ -16,6 +16,10 @@ public class ChatMessage extends Message  {
     // 复用 TextMessage 的 Text 实现
     private TextMessage.Text text;
 
+    public ChatMessage() {
+        setMsgtype("text");
+    }
+
     // Getters and Setters
     public String getChatid() {
         return chatid;

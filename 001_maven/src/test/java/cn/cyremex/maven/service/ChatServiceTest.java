@@ -17,7 +17,6 @@ class ChatServiceTest extends StubTestBase {
     private ChatMessage text(String chatid, String content) {
         ChatMessage message = new ChatMessage();
         message.setChatid(chatid);
-        message.setMsgtype("text");
         message.setText(new TextMessage.Text(content));
         return message;
     }
