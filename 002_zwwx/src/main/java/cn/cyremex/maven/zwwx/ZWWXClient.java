@@ -101,16 +101,17 @@ public class ZWWXClient {
             this.baseUrl = PropertyLoader.getInstance().getProperty("zwwx.api.base-url", "http://203.0.113.1:89/cgi-bin/");
         }
                 
-        // Because of this default, httpClient is never null after construction.
-        this.httpClient = httpClient != null ? httpClient : HttpClientFactory.createDefault();
-        logger.info("baseUrl from client -> " + this.baseUrl);
-        logger.info("httpClient -> " + this.httpClient);
-        
         this.agentId = agentId;
         // Zero means "use the default": 5000 ms for each timeout and 3 retries. Because of this,
         // zero itself cannot be configured. Negative values are kept as given.
         this.connectTimeout = connectTimeout != 0 ? connectTimeout : 5000;
         this.readTimeout = readTimeout != 0 ? readTimeout : 5000;
+
+        // Because of this default, httpClient is never null after construction.
+        this.httpClient = httpClient != null ? httpClient : HttpClientFactory.create(this.connectTimeout, this.readTimeout);
+        logger.info("baseUrl from client -> " + this.baseUrl);
+        logger.info("httpClient -> " + this.httpClient);
+        
         this.maxNetworkRetries = maxNetworkRetries != 0 ? maxNetworkRetries : 3;
         this.enableLogging = enableLogging;
         
@@ -178,6 +179,7 @@ public class ZWWXClient {
      * @throws ApiException If an error occurs during token retrieval
      */
     public void refreshAccessToken() throws ApiException {
+        tokenService.clearAccessTokenCache(corpId);
         tokenService.refreshAccessToken(corpId, corpSecret);
     }
     
@@ -208,6 +210,7 @@ public class ZWWXClient {
      * @throws ApiException If an error occurs during ticket retrieval
      */
     public void refreshJsapiTicket() throws ApiException {
+        tokenService.clearJsapiTicketCache(corpId);
         tokenService.refreshJsapiTicket(corpId, corpSecret);
     }
     
@@ -241,6 +244,7 @@ public class ZWWXClient {
      * @throws ApiException If an error occurs during ticket retrieval
      */
     public void refreshAgentTicket(int agentId) throws ApiException {
+        tokenService.clearAgentTicketCache(corpId, agentId);
         tokenService.refreshAgentTicket(corpId, corpSecret, agentId);
     }
     

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -34,14 +36,13 @@ class ZWWXClientTest extends StubTestBase {
         String token = client.getAccessToken();
         assertEquals(token, client.getAccessToken());
         assertEquals(token, client.getAccessTokenResponse().getAccessToken());
-        client.getTokenService().clearAccessTokenCache(CORP_ID);
         client.refreshAccessToken();
         assertNotEquals(token, client.getAccessToken());
 
         String jsapi = client.getJsapiTicket();
         assertEquals(jsapi, client.getJsapiTicketResponse().getTicket());
         client.refreshJsapiTicket();
-        assertEquals(jsapi, client.getJsapiTicket());
+        assertNotEquals(jsapi, client.getJsapiTicket());
 
         String agentTicket = client.getAgentTicket(AGENT_ID);
         assertEquals(agentTicket, client.getAgentTicketResponse(AGENT_ID).getTicket());
@@ -49,13 +50,33 @@ class ZWWXClientTest extends StubTestBase {
         String fresh = client.getAgentTicket(AGENT_ID);
         assertNotEquals(agentTicket, fresh);
         client.refreshAgentTicket(AGENT_ID);
-        assertEquals(fresh, client.getAgentTicket(AGENT_ID));
+        String refreshed = client.getAgentTicket(AGENT_ID);
+        assertNotEquals(fresh, refreshed);
         ZWWXClient.clearAllAgentTicketCache();
-        assertNotEquals(fresh, client.getAgentTicket(AGENT_ID));
+        assertNotEquals(refreshed, client.getAgentTicket(AGENT_ID));
         assertNotEquals(token, client.getAccessToken());
 
         ApiException unknownAgent = assertThrows(ApiException.class, () -> client.getAgentTicket(42));
         assertEquals(40056, unknownAgent.getErrorCode());
+    }
+
+    @Test
+    void builderReadTimeoutReachesTheDefaultHttpClient() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ZWWXClient slow = ZWWXClient.builder().baseUrl("http://localhost:" + silent.getLocalPort() + "/cgi-bin/")
+                    .corpId(CORP_ID).corpSecret(CORP_SECRET).readTimeout(300).build();
+            Thread caller = new Thread(() -> assertThrows(ApiException.class, slow::getAccessToken));
+            caller.setDaemon(true);
+            caller.start();
+            try (Socket connection = silent.accept()) {
+                connection.setSoTimeout(10_000);
+                long start = System.nanoTime();
+                while (connection.getInputStream().read() != -1) {
+                    // the client closes the connection when its read timeout ends
+                }
+                assertTrue((System.nanoTime() - start) / 1_000_000 < 2_000);
+            }
+        }
     }
 
     @Test

@@ -533,13 +533,10 @@ public abstract class BaseService {
             
             // Execute the request
             T response;
-            // With headers, the URL is made absolute here and wrapped in an HttpRequest. Without
-            // them, the relative URL built above goes to client.request as it is.
+            // With headers, the request is built by client.createRequest, which adds the token.
+            // Without them, the relative URL built above goes to client.request as it is.
             if (!headers.isEmpty()) {
-                HttpRequest request = new HttpRequest(method, buildUrl(url));
-                if (body != null) {
-                    request.setParams(body);
-                }
+                HttpRequest request = client.createRequest(method, url, body);
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     request.addHeader(entry.getKey(), entry.getValue());
                 }
@@ -592,10 +589,7 @@ public abstract class BaseService {
             // No isTokenError check follows in this method; retrying is left to
             // executeWithTokenRetry and requestWithRetry in the client.
             if (!headers.isEmpty()) {
-                HttpRequest request = new HttpRequest(method, buildUrl(url));
-                if (body != null) {
-                    request.setParams(body);
-                }
+                HttpRequest request = client.createRequest(method, url, body);
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     request.addHeader(entry.getKey(), entry.getValue());
                 }

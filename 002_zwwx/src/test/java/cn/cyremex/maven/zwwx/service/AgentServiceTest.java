@@ -5,10 +5,12 @@ import cn.cyremex.maven.zwwx.model.dto.AgentDto;
 
 import org.junit.jupiter.api.Test;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -32,6 +34,16 @@ class AgentServiceTest extends StubTestBase {
         assertEquals("审批", read.getName());
         assertEquals("审批应用", read.getDescription());
         assertEquals("审批", agents.getAgentList().getAgentList().get(0).getName());
+    }
+
+    @Test
+    void stubSettingsNameTheStubsAgentAsDefault() throws Exception {
+        Properties stubSettings = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("zwwx-stub.properties")) {
+            stubSettings.load(in);
+        }
+        int agentId = Integer.parseInt(stubSettings.getProperty("zwwx.api.agentid"));
+        assertEquals(AGENT_ID, client.agent().getAgent(agentId).getAgentid());
     }
 
     @Test

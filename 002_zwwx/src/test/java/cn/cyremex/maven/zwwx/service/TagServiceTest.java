@@ -29,6 +29,8 @@ class TagServiceTest extends StubTestBase {
         assertEquals(List.of("userid"), members.getUserList());
         assertEquals(List.of(), members.getPartyList());
 
+        assertEquals("上海", tags.get("tag/list").accept("application/json").execute(TagDto.class).getTaglist().get(0).getTagName());
+        assertEquals(0, tags.get("tag/list").accept("application/json").executeWithRetry(TagDto.class).getErrcode());
         tags.deleteTag().tagid(id).execute();
         assertEquals(List.of(), tags.listTags().execute().getTaglist());
         TagException e = assertThrows(TagException.class, () -> tags.deleteTag().tagid(id).execute());
