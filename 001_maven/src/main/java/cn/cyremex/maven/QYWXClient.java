@@ -504,7 +504,7 @@ public class QYWXClient {
             return "QYWXClient.QYWXClientBuilder(" +
                 "apiBase=" + apiBase + ", " +
                 "corpId=" + corpId + ", " +
-                "corpSecret=" + corpSecret + ", " +
+                "corpSecret=" + (corpSecret == null ? null : "******") + ", " +
                 "agentId=" + agentId + ", " +
                 "connectTimeout=" + connectTimeout + ", " +
                 "readTimeout=" + readTimeout + ", " +

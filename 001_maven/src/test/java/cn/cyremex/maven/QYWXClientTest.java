@@ -53,6 +53,12 @@ class QYWXClientTest extends StubTestBase {
     }
 
     @Test
+    void builderTextHidesTheSecret() {
+        String text = QYWXClient.builder().corpId(CORP_ID).corpSecret(CORP_SECRET).toString();
+        assertTrue(text.contains("corpId=" + CORP_ID) && !text.contains(CORP_SECRET), text);
+    }
+
+    @Test
     void restartedServerMakesMapCallRefreshTokenOnce() throws Exception {
         String oldToken = client.getAccessToken();
         int port = stub.getPort();

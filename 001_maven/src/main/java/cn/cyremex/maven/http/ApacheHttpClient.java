@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -101,6 +102,8 @@ public class ApacheHttpClient implements HttpClient {
         // This is built before the try. Serialization and unsupported-method errors therefore
         // throw ApiException directly, and the abort in the finally does not run.
         HttpUriRequest httpRequest = createHttpRequest(request);
+        // The timeouts apply to each request, so they hold for a caller-supplied client too.
+        ((HttpRequestBase) httpRequest).setConfig(requestConfig);
 
         // 添加头部
         for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {

@@ -14,9 +14,9 @@ public class MemberIdListResponse extends QYWXResponse {
     private List<String> userid;
     
     /**
-     * 分页，是否还有更多数据
+     * 分页游标，用于获取下一页数据
      */
-    private Boolean next_cursor;
+    private String next_cursor;
     
     /**
      * 获取成员ID列表
@@ -29,12 +29,12 @@ public class MemberIdListResponse extends QYWXResponse {
     }
     
     /**
-     * 获取分页，是否还有更多数据
+     * 获取分页游标
      *
-     * @return 分页，是否还有更多数据
+     * @return 分页游标，用于获取下一页数据
      */
-    public Boolean getNext_cursor() {
-        // next_cursor is a Boolean, so this getter can return null. Check it before unboxing.
+    public String getNext_cursor() {
+        // null when the reply carries no cursor.
         return next_cursor;
     }
     
@@ -48,11 +48,11 @@ public class MemberIdListResponse extends QYWXResponse {
     }
     
     /**
-     * 设置分页，是否还有更多数据
+     * 设置分页游标
      *
-     * @param next_cursor 分页，是否还有更多数据
+     * @param next_cursor 分页游标，用于获取下一页数据
      */
-    public void setNext_cursor(Boolean next_cursor) {
+    public void setNext_cursor(String next_cursor) {
         this.next_cursor = next_cursor;
     }
     

@@ -5,8 +5,11 @@ import cn.cyremex.maven.config.JacksonConfig;
 import cn.cyremex.maven.exception.ApiConnectionException;
 import cn.cyremex.maven.exception.ApiException;
 
+import org.apache.http.impl.client.HttpClients;
 import org.junit.jupiter.api.Test;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,6 +33,26 @@ class HttpLayerTest extends StubTestBase {
         assertEquals(4, JacksonConfig.getInstance().readTree(http.execute(create).getBody()).get("id").asInt());
 
         assertEquals(404, http.execute(new HttpRequest(HttpRequest.Method.GET, stub.getBaseUrl() + "/no/such/path")).getStatusCode());
+        http.close();
+    }
+
+    @Test
+    void timeoutsReachACallerSuppliedClient() throws Exception {
+        ApacheHttpClient http = new ApacheHttpClient(HttpClients.createDefault(), 1000, 300);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpRequest request = new HttpRequest(HttpRequest.Method.GET, "http://localhost:" + silent.getLocalPort() + "/cgi-bin/gettoken");
+            Thread caller = new Thread(() -> assertThrows(ApiConnectionException.class, () -> http.execute(request)));
+            caller.setDaemon(true);
+            caller.start();
+            try (Socket connection = silent.accept()) {
+                connection.setSoTimeout(10_000);
+                long start = System.nanoTime();
+                while (connection.getInputStream().read() != -1) {
+                    // the client closes the connection when its read timeout ends
+                }
+                assertTrue((System.nanoTime() - start) / 1_000_000 < 2_000);
+            }
+        }
         http.close();
     }
 

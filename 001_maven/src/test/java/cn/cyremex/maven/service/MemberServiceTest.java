@@ -1,8 +1,10 @@
 package cn.cyremex.maven.service;
 
 import cn.cyremex.maven.StubTestBase;
+import cn.cyremex.maven.config.JacksonConfig;
 import cn.cyremex.maven.model.Member;
 import cn.cyremex.maven.model.MemberCollection;
+import cn.cyremex.maven.model.MemberIdListResponse;
 import cn.cyremex.maven.model.QYWXResponse;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +42,13 @@ class MemberServiceTest extends StubTestBase {
         assertEquals(0, members.deleteMember("wangwu").getErrcode());
         assertEquals(0, members.batchDeleteMember(new String[] {"zhaoliu", "lisi"}).getErrcode());
         assertEquals(List.of("userid"), userids(members.getDepartmentMemberListRecursive(1)));
+    }
+
+    @Test
+    void memberIdListReplyKeepsItsPagingCursor() throws Exception {
+        MemberIdListResponse page = JacksonConfig.getInstance().readValue(
+                "{\"errcode\":0,\"errmsg\":\"ok\",\"userid\":[\"lisi\"],\"next_cursor\":\"Xr6nAGhQt\"}", MemberIdListResponse.class);
+        assertEquals("Xr6nAGhQt", page.getNext_cursor());
     }
 
     @Test
