@@ -220,7 +220,6 @@ class MessageApi {
         if (prefix.equals("media")) {
             String createdAt = String.valueOf(System.currentTimeMillis() / 1000);
             answer.put("created_at", createdAt);
-            answer.put("create_at", createdAt);
         }
         return answer;
     }

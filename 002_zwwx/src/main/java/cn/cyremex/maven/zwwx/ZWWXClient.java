@@ -144,7 +144,7 @@ public class ZWWXClient {
         // Build the full URL
         HttpRequest request = createRequest(method, endpoint, requestBody);
         // Log the request
-        LogUtils.logApiRequest(endpoint, method, requestBody);
+        if (enableLogging) LogUtils.logApiRequest(endpoint, method, requestBody);
         // The endpoint-based overload creates the request (fetching a token if needed) and logs
         // it, then delegates here.
         return request(request, responseType);
@@ -394,7 +394,15 @@ public class ZWWXClient {
         
         // Execute the request with the new token (without retry to avoid loops)
         HttpResponse newHttpResponse = httpClient.execute(newRequest);
-        return handleHttpResponse(newHttpResponse, responseType);
+        T response = handleHttpResponse(newHttpResponse, responseType);
+        // An error answer to the retried call is raised as on every other path.
+        if (response instanceof ZWWXResponse && ((ZWWXResponse) response).getErrcode() != 0) {
+            throw ApiExceptionFactory.create(((ZWWXResponse) response).getErrcode(), 
+                    ((ZWWXResponse) response).getErrmsg(), 
+                    newHttpResponse.getBody(), 
+                    newHttpResponse.getStatusCode());
+        }
+        return response;
     }
     
     /**
@@ -434,7 +442,7 @@ public class ZWWXClient {
         T response = parseResponse(httpResponse, responseType);
         
         // Log the response
-        LogUtils.logApiResponse(response);
+        if (enableLogging) LogUtils.logApiResponse(response);
         
         return response;
     }
@@ -626,7 +634,7 @@ public class ZWWXClient {
         
         HttpRequest request = createRequest(method, endpoint, requestBody);
         
-        LogUtils.logApiRequest(endpoint, method, requestBody);
+        if (enableLogging) LogUtils.logApiRequest(endpoint, method, requestBody);
         
         // The same request instance is supplied for every attempt
         return executeWithTokenRetry(() -> request, responseType);
@@ -658,8 +666,9 @@ public class ZWWXClient {
                 // Force token refresh
                 refreshAccessToken();
                 
-                // Create a new request
+                // Create a new request, carrying the refreshed token
                 HttpRequest request = requestSupplier.get();
+                request = cloneRequest(request, updateAccessTokenInUrl(request.getUrl(), getAccessToken()));
                 
                 // Execute the request again
                 return request(request, responseType);
@@ -695,7 +704,7 @@ public class ZWWXClient {
         request.setParams(requestParams);
         
         // Log the request without the file content
-        LogUtils.logApiRequest(endpoint, HttpRequest.Method.POST, 
+        if (enableLogging) LogUtils.logApiRequest(endpoint, HttpRequest.Method.POST, 
             "File upload: " + file.getName());
         
         return request(request, responseType);
@@ -841,6 +850,9 @@ public class ZWWXClient {
         if (httpClient != null) {
             httpClient.close();
         }
+        if (services.containsKey(TokenService.class)) {
+            token().close();
+        }
     }
     
     /**
@@ -970,7 +982,7 @@ public class ZWWXClient {
      */
     public TokenService token() {
         // This TokenService is separate from the tokenService field. It is built with its own
-        // default HTTP client, which close() does not close.
+        // default HTTP client, which close() closes too.
         return getService(TokenService.class, () -> new TokenService(HttpClientFactory.createDefault(), baseUrl));
     }
     

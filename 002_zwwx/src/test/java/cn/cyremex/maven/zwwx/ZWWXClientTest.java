@@ -7,13 +7,17 @@ import cn.cyremex.maven.zwwx.model.dto.DepartmentDto;
 import cn.cyremex.maven.zwwx.model.dto.MediaUploadResponseDto;
 import cn.cyremex.maven.zwwx.model.dto.MemberDto;
 import cn.cyremex.maven.zwwx.model.dto.TagDto;
+import cn.cyremex.stub.StubServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -24,6 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,11 +85,39 @@ class ZWWXClientTest extends StubTestBase {
     }
 
     @Test
-    void wrongSecretRaisesTheFactoryException() {
+    void wrongSecretRaisesTheFactoryException() throws Exception {
+        client.getAccessToken();
         ZWWXClient wrong = ZWWXClient.builder().baseUrl(stub.getBaseUrl() + "/").corpId(CORP_ID).corpSecret("wrong").build();
         ApiException e = assertThrows(ApiException.class, wrong::getAccessToken);
         assertEquals(ApiException.class, e.getClass());
         assertEquals(40001, e.getErrorCode());
+    }
+
+    @Test
+    void secretWithReservedCharactersIsSentEncoded() throws Exception {
+        String secret = "se cret&x=1+ä";
+        StubServer other = new StubServer(0, CORP_ID, secret, AGENT_ID, STATE).start();
+        try {
+            ZWWXClient encoded = ZWWXClient.builder().baseUrl(other.getBaseUrl() + "/").corpId(CORP_ID).corpSecret(secret).build();
+            assertFalse(encoded.getAccessToken().isEmpty());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    void infoLogMasksTheAccessToken() throws Exception {
+        String token = client.getAccessToken();
+        PrintStream original = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            client.get("department/list", DepartmentDto.class);
+        } finally {
+            System.setErr(original);
+        }
+        String text = log.toString(StandardCharsets.UTF_8);
+        assertTrue(text.contains("access_token=******") && !text.contains(token), text);
     }
 
     @Test
@@ -128,6 +161,10 @@ class ZWWXClientTest extends StubTestBase {
 
         stub.expireAllTokens();
         assertEquals("李四", client.get("user/get").queryParam("userid", "lisi").executeWithRetry(MemberDto.class).getName());
+
+        stub.expireAllTokens();
+        ApiException refused = assertThrows(ApiException.class, () -> client.delete("department/delete?id=1", ZWWXResponse.class));
+        assertEquals(60007, refused.getErrorCode());
     }
 
     @Test
@@ -141,6 +178,7 @@ class ZWWXClientTest extends StubTestBase {
         String viaField = client.uploadFile("media/upload", file, "media").queryParam("type", "file").execute(MediaUploadResponseDto.class).getMediaId();
 
         assertEquals("file", built.getType());
+        assertNotNull(built.getCreateAt());
         for (String mediaId : List.of(direct, withParams, built.getMediaId(), viaField)) {
             assertArrayEquals(bytes, client.media().getMedia(mediaId));
         }

@@ -547,10 +547,16 @@ public abstract class BaseService {
             
             // Check for token error
             if (isTokenError(response)) {
-                // A token error clears every cached access token and repeats the call once. The
-                // repeated response is returned whatever its errcode.
+                // A token error clears every cached access token and repeats the call once, with
+                // the same headers. The repeated response is returned whatever its errcode.
                 client.getTokenService().clearAllAccessTokenCache();
-                response = client.request(method, url, body, responseClass);
+                if (!headers.isEmpty()) {
+                    HttpRequest retry = client.createRequest(method, url, body);
+                    headers.forEach(retry::addHeader);
+                    response = client.request(retry, responseClass);
+                } else {
+                    response = client.request(method, url, body, responseClass);
+                }
             }
             
             // Log the response

@@ -7,6 +7,7 @@ import cn.cyremex.maven.zwwx.http.HttpRequest;
 import cn.cyremex.maven.zwwx.http.HttpResponse;
 import cn.cyremex.maven.zwwx.http.IHttpClient;
 import cn.cyremex.maven.zwwx.util.LogUtils;
+import cn.cyremex.maven.zwwx.util.UrlUtils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
@@ -298,11 +299,10 @@ public abstract class TokenBaseService {
                 StringBuilder sb = new StringBuilder(url);
                 boolean first = true;
                 for (java.util.Map.Entry<String, Object> entry : queryParams.entrySet()) {
-                    // The first entry gets '?' and the rest get '&'. Values are appended through
-                    // toString as they are. For example, {tagid=5} on "tag/delete" gives
-                    // "tag/delete?tagid=5".
+                    // The first entry gets '?' and the rest get '&'. Values are URL-encoded. For
+                    // example, {tagid=5} on "tag/delete" gives "tag/delete?tagid=5".
                     sb.append(first ? '?' : '&');
-                    sb.append(entry.getKey()).append('=').append(entry.getValue());
+                    sb.append(entry.getKey()).append('=').append(UrlUtils.encodeUrlParameter(String.valueOf(entry.getValue())));
                     first = false;
                 }
                 url = sb.toString();

@@ -9,8 +9,8 @@ import cn.cyremex.maven.zwwx.http.RetryStrategy;
 import cn.cyremex.maven.zwwx.model.dto.AccessTokenResponseDto;
 import cn.cyremex.maven.zwwx.model.dto.TicketResponseDto;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -31,17 +31,17 @@ public class TokenService extends TokenBaseService {
     private static final Lock agentTicketLock = new ReentrantLock();
 
     // 多实例缓存，使用Map存储
-    private static final Map<String, String> ACCESS_TOKEN_CACHE = new HashMap<>();
+    private static final Map<String, String> ACCESS_TOKEN_CACHE = new ConcurrentHashMap<>();
     /**
      * Each value map has a matching expiry map holding epoch milliseconds. The pair is always put
-     * and removed together. Access tokens and JSAPI tickets are keyed by corpId alone, and agent
-     * tickets by "corpId:agentId".
+     * and removed together. Access tokens are keyed by "corpId:corpSecret", JSAPI tickets by
+     * corpId alone, and agent tickets by "corpId:agentId".
      */
-    private static final Map<String, Long> ACCESS_TOKEN_EXPIRES_AT = new HashMap<>();
-    private static final Map<String, String> JSAPI_TICKET_CACHE = new HashMap<>();
-    private static final Map<String, Long> JSAPI_TICKET_EXPIRES_AT = new HashMap<>();
-    private static final Map<String, String> AGENT_TICKET_CACHE = new HashMap<>();
-    private static final Map<String, Long> AGENT_TICKET_EXPIRES_AT = new HashMap<>();
+    private static final Map<String, Long> ACCESS_TOKEN_EXPIRES_AT = new ConcurrentHashMap<>();
+    private static final Map<String, String> JSAPI_TICKET_CACHE = new ConcurrentHashMap<>();
+    private static final Map<String, Long> JSAPI_TICKET_EXPIRES_AT = new ConcurrentHashMap<>();
+    private static final Map<String, String> AGENT_TICKET_CACHE = new ConcurrentHashMap<>();
+    private static final Map<String, Long> AGENT_TICKET_EXPIRES_AT = new ConcurrentHashMap<>();
 
     // 重试策略
     private final RetryStrategy retryStrategy = new RetryStrategy(3, 1000L, 2.0, 10000L);
@@ -67,10 +67,10 @@ public class TokenService extends TokenBaseService {
      * @throws ApiException API异常
      */
     public String getAccessToken(String corpId, String corpSecret) throws ApiException {
-        String cacheKey = corpId;
+        String cacheKey = corpId + ":" + corpSecret;
         // A missing entry triggers a refresh, and so does an entry past its expiry.
-        // getOrDefault(…, 0L) makes a value with no expiry count as expired. corpSecret is not
-        // part of the key, so two secrets under one corpId share one cached token.
+        // getOrDefault(…, 0L) makes a value with no expiry count as expired. corpSecret is part
+        // of the key, so each application of a corp keeps its own token.
         if (!ACCESS_TOKEN_CACHE.containsKey(cacheKey) || System.currentTimeMillis() >= ACCESS_TOKEN_EXPIRES_AT.getOrDefault(cacheKey, 0L)) {
             refreshAccessToken(corpId, corpSecret);
         }
@@ -105,7 +105,7 @@ public class TokenService extends TokenBaseService {
      * @throws ApiException API异常
      */
     public void refreshAccessToken(String corpId, String corpSecret) throws ApiException {
-        String cacheKey = corpId;
+        String cacheKey = corpId + ":" + corpSecret;
         
         accessTokenLock.lock();
         try {
@@ -152,10 +152,11 @@ public class TokenService extends TokenBaseService {
      * @param corpId 企业ID
      */
     public void clearAccessTokenCache(String corpId) {
-        String cacheKey = corpId;
-        // Clearing does not take the lock. The next getAccessToken finds no entry and refreshes.
-        ACCESS_TOKEN_CACHE.remove(cacheKey);
-        ACCESS_TOKEN_EXPIRES_AT.remove(cacheKey);
+        String cacheKey = corpId + ":";
+        // Clearing does not take the lock. It drops the tokens of every application of the corp,
+        // and the next getAccessToken finds no entry and refreshes.
+        ACCESS_TOKEN_CACHE.keySet().removeIf(key -> key.startsWith(cacheKey));
+        ACCESS_TOKEN_EXPIRES_AT.keySet().removeIf(key -> key.startsWith(cacheKey));
     }
 
     /**

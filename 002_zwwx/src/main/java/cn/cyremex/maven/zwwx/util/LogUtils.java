@@ -42,7 +42,7 @@ public class LogUtils {
     public static void logApiRequest(String endpoint, HttpRequest.Method method, Object requestBody) {
         // The header goes out at info level, while logHttpRequest writes the body at debug level.
         // Masking twice gives the same result, because masked values are already "******".
-        logger.info("\n===== API Request: {} - {} =====", endpoint, method);
+        logger.info("\n===== API Request: {} - {} =====", maskSensitiveInfoInUrl(endpoint), method);
         if (requestBody != null) {
             // 对敏感信息进行掩码处理
             Object maskedBody = maskSensitiveInfo(requestBody);
@@ -199,18 +199,17 @@ public class LogUtils {
         // The result's toString is pretty-printed only when it parses as JSON.
         if (result != null) {
             logMessage.append("\nResult Type: ").append(result.getClass().getSimpleName());
-            logMessage.append("\nResult: {}");
+            logMessage.append("\nResult: {}\n==============================================");
             // 自动格式化JSON结果
             String resultStr = result.toString();
             String prettyResult = tryPrettyPrintJson(resultStr);
             // 直接记录到serviceLogger
             serviceLogger.info(logMessage.toString(), prettyResult);
         } else {
-            logMessage.append("\nResult: null");
+            logMessage.append("\nResult: null\n==============================================");
             // 直接记录到serviceLogger
             serviceLogger.info(logMessage.toString());
         }
-        logMessage.append("\n==============================================");
     }
 
     /**

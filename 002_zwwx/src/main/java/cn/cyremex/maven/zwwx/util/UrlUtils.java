@@ -106,13 +106,13 @@ public class UrlUtils {
         }
         
         // 检查URL是否包含access_token参数
-        if (!url.contains("access_token=")) {
+        if (!url.contains("?access_token=") && !url.contains("&access_token=")) {
             // 如果没有access_token参数，添加它
             return appendQueryParameter(url, "access_token", newAccessToken);
         }
         
         // 替换现有的access_token参数
-        int startIndex = url.indexOf("access_token=");
+        int startIndex = url.contains("?access_token=") ? url.indexOf("?access_token=") + 1 : url.indexOf("&access_token=") + 1;
         // The old value runs from "access_token=" to the next '&' or the end. Only the first
         // occurrence is replaced.
         int endIndex = url.indexOf("&", startIndex);

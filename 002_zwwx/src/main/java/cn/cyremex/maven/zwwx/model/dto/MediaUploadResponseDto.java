@@ -60,6 +60,6 @@ public class MediaUploadResponseDto extends ZWWXResponse {
     /**
      * 媒体文件上传时间戳
      */
-    @JsonProperty("create_at")
+    @JsonProperty("created_at")
     private String createAt;
 }
