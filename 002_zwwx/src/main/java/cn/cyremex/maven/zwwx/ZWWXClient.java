@@ -4,6 +4,7 @@ import cn.cyremex.maven.zwwx.config.JacksonConfig;
 import cn.cyremex.maven.zwwx.config.PropertyLoader;
 import cn.cyremex.maven.zwwx.exception.ApiException;
 import cn.cyremex.maven.zwwx.exception.ApiExceptionFactory;
+import cn.cyremex.maven.zwwx.exception.ErrorCode;
 import cn.cyremex.maven.zwwx.exception.InvalidRequestException;
 import cn.cyremex.maven.zwwx.http.HttpClientFactory;
 import cn.cyremex.maven.zwwx.http.HttpRequest;
@@ -369,9 +370,8 @@ public class ZWWXClient {
      * Check if the response indicates an expired token
      */
     private boolean isTokenExpiredError(ZWWXResponse response) {
-        // The errcode treated as an expired token. executeWithTokenRetry compares against the same
-        // literal, so change both together.
-        return response.getErrcode() == 42001;
+        // The errcode treated as an expired token. executeWithTokenRetry checks the same code.
+        return response.getErrcode() == ErrorCode.ACCESS_TOKEN_EXPIRED;
     }
     
     /**
@@ -659,7 +659,7 @@ public class ZWWXClient {
             
         } catch (ApiException e) {
             // If retry is enabled and the error is a token expired error, refresh token and retry
-            if (retryEnabled && e.getErrorCode() == 42001) {
+            if (retryEnabled && e.getErrorCode() == ErrorCode.ACCESS_TOKEN_EXPIRED) {
                 // Clear the token cache to force a refresh
                 tokenService.clearAccessTokenCache(corpId);
                 

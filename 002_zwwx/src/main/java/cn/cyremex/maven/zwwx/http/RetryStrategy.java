@@ -2,6 +2,7 @@ package cn.cyremex.maven.zwwx.http;
 
 import cn.cyremex.maven.zwwx.exception.ApiConnectionException;
 import cn.cyremex.maven.zwwx.exception.ApiException;
+import cn.cyremex.maven.zwwx.exception.ErrorCode;
 import cn.cyremex.maven.zwwx.util.LogUtils;
 
 import java.util.Arrays;
@@ -37,10 +38,10 @@ public class RetryStrategy {
 
     // 需重试的业务错误码
     private static final Set<Integer> RETRYABLE_ERROR_CODES = new HashSet<>(Arrays.asList(
-            -1,
-            40014,
-            42001,
-            40001
+            ErrorCode.SYSTEM_BUSY,
+            ErrorCode.INVALID_ACCESS_TOKEN,
+            ErrorCode.ACCESS_TOKEN_EXPIRED,
+            ErrorCode.INVALID_SECRET
     ));
 
     /**

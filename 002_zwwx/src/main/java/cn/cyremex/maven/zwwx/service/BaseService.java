@@ -2,6 +2,7 @@ package cn.cyremex.maven.zwwx.service;
 
 import cn.cyremex.maven.zwwx.ZWWXClient;
 import cn.cyremex.maven.zwwx.exception.ApiException;
+import cn.cyremex.maven.zwwx.exception.ErrorCode;
 import cn.cyremex.maven.zwwx.exception.InvalidRequestException;
 import cn.cyremex.maven.zwwx.http.HttpRequest;
 import cn.cyremex.maven.zwwx.model.ZWWXResponse;
@@ -329,7 +330,7 @@ public abstract class BaseService {
         
         int errcode = response.getErrcode();
         // WeChat Work API token expiration error codes
-        return errcode == 42001 || errcode == 40014;
+        return errcode == ErrorCode.ACCESS_TOKEN_EXPIRED || errcode == ErrorCode.INVALID_ACCESS_TOKEN;
     }
     
     /**
