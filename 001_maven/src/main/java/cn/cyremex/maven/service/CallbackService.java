@@ -18,7 +18,7 @@ public class CallbackService extends BaseService {
 
     public Map<String, Object> getCallbackSettings() throws ApiException {
         // Log method call
-        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         logMethodCall("getCallbackSettings", params);
         
         // Map.class yields a raw Map, so assigning it to Map<String, Object> is unchecked. The
@@ -53,7 +53,7 @@ public class CallbackService extends BaseService {
 
     public Map<String, Object> getCallbackIp() throws ApiException {
         // Log method call
-        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         logMethodCall("getCallbackIp", params);
         
         Map<String, Object> result = retrieve("/getcallbackip", Map.class);

@@ -22,7 +22,7 @@ public class OAuthService extends BaseService {
      * @return 用户身份信息
      * @throws ApiException API异常
      */
-    public java.util.Map<String, Object> getUserInfo(String code) throws ApiException {
+    public Map<String, Object> getUserInfo(String code) throws ApiException {
         // The input is checked before logging. An empty code throws IllegalArgumentException,
         // which is unchecked and outside the ApiException catch, so no log entry is made.
         if (code == null || code.isEmpty()) {
@@ -51,7 +51,7 @@ public class OAuthService extends BaseService {
      * @return 用户敏感信息
      * @throws ApiException API异常
      */
-    public java.util.Map<String, Object> getUserDetail(String userTicket) throws ApiException {
+    public Map<String, Object> getUserDetail(String userTicket) throws ApiException {
         // This is the same check as getUserInfo. An empty ticket never reaches the log or the
         // request.
         if (userTicket == null || userTicket.isEmpty()) {
@@ -81,7 +81,7 @@ public class OAuthService extends BaseService {
      * @return 授权信息
      * @throws ApiException API异常
      */
-    public java.util.Map<String, Object> getCorpToken(String authCode) throws ApiException {
+    public Map<String, Object> getCorpToken(String authCode) throws ApiException {
         // A null or empty authCode is rejected with IllegalArgumentException before any logging.
         if (authCode == null || authCode.isEmpty()) {
             throw new IllegalArgumentException("authCode cannot be null or empty");
@@ -108,7 +108,7 @@ public class OAuthService extends BaseService {
      * @return 企业永久授权信息
      * @throws ApiException API异常
      */
-    public java.util.Map<String, Object> getCorpTokenPermanent(String permanentCode) throws ApiException {
+    public Map<String, Object> getCorpTokenPermanent(String permanentCode) throws ApiException {
         if (permanentCode == null || permanentCode.isEmpty()) {
             throw new IllegalArgumentException("permanentCode cannot be null or empty");
         }

@@ -27,7 +27,7 @@ public class TagService extends BaseService {
      */
     public Tag createTag(Tag tag) throws ApiException {
         // This map only feeds the call log. The request body is the Tag itself.
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tag", tag);
         logMethodCall("createTag", methodParams);
         try {
@@ -46,7 +46,7 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public void updateTag(Tag tag) throws ApiException {
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tag", tag);
         logMethodCall("updateTag", methodParams);
         try {
@@ -67,7 +67,7 @@ public class TagService extends BaseService {
     public void deleteTag(int tagId) throws ApiException {
         // The id is an int, so it can be appended to the query without encoding.
         String endpoint = "/tag/delete?tagid=" + tagId;
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         logMethodCall("deleteTag", methodParams);
         try {
@@ -87,7 +87,7 @@ public class TagService extends BaseService {
      */
     public Tag getTag(int tagId) throws ApiException {
         String endpoint = "/tag/get?tagid=" + tagId;
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         logMethodCall("getTag", methodParams);
         try {
@@ -112,7 +112,7 @@ public class TagService extends BaseService {
      */
     public TagCollection getTagList() throws ApiException {
         String endpoint = "/tag/list";
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         logMethodCall("getTagList", methodParams);
         try {
             TagCollection result = retrieve(endpoint, TagCollection.class);
@@ -132,12 +132,12 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public QYWXResponse addTagUsers(int tagId, String[] userIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         // The arrays are put in as given. A null or empty list is not filtered here, unlike
         // addTagMembers.
         requestBody.put("userlist", userIds);
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("userlist", userIds);
         logMethodCall("addTagUsers", methodParams);
@@ -159,10 +159,10 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public QYWXResponse addTagParties(int tagId, Integer[] partyIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         requestBody.put("partylist", partyIds);
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("partylist", partyIds);
         logMethodCall("addTagParties", methodParams);
@@ -186,10 +186,10 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public QYWXResponse delTagUsers(int tagId, String[] userIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         requestBody.put("userlist", userIds);
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("userlist", userIds);
         logMethodCall("delTagUsers", methodParams);
@@ -213,10 +213,10 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public QYWXResponse delTagParties(int tagId, Integer[] partyIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         requestBody.put("partylist", partyIds);
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("partylist", partyIds);
         logMethodCall("delTagParties", methodParams);
@@ -241,7 +241,7 @@ public class TagService extends BaseService {
         // Same endpoint as getTag, parsed as TagMemberResponse instead. There is no id fallback on
         // this path.
         String endpoint = "/tag/get?tagid=" + tagId;
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         logMethodCall("getTagMembers", methodParams);
         try {
@@ -263,7 +263,7 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public TagMemberResponse addTagMembers(int tagId, String[] userIds, Integer[] partyIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         // A null or empty list is left out of the body entirely rather than sent empty. With both
         // left out, the body carries only tagid.
@@ -274,7 +274,7 @@ public class TagService extends BaseService {
             requestBody.put("partylist", partyIds);
         }
         // The log records the arguments as passed, including nulls, not the filtered body.
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("userlist", userIds);
         methodParams.put("partylist", partyIds);
@@ -299,7 +299,7 @@ public class TagService extends BaseService {
      * @throws ApiException API调用异常
      */
     public TagMemberResponse removeTagMembers(int tagId, String[] userIds, Integer[] partyIds) throws ApiException {
-        Map<String, Object> requestBody = new java.util.HashMap<>();
+        Map<String, Object> requestBody = new HashMap<>();
         requestBody.put("tagid", tagId);
         // Same filtering rule as addTagMembers: a null or empty list is omitted from the body.
         if (userIds != null && userIds.length > 0) {
@@ -308,7 +308,7 @@ public class TagService extends BaseService {
         if (partyIds != null && partyIds.length > 0) {
             requestBody.put("partylist", partyIds);
         }
-        Map<String, Object> methodParams = new java.util.HashMap<>();
+        Map<String, Object> methodParams = new HashMap<>();
         methodParams.put("tagid", tagId);
         methodParams.put("userlist", userIds);
         methodParams.put("partylist", partyIds);

@@ -54,9 +54,9 @@ public class HttpRequestHandler {
         switch (request.getMethod()) {
             case GET:
                 // GET 请求，参数作为 URL 参数
-                if (params != null && params instanceof java.util.Map) {
-                    java.util.Map<String, Object> paramMap = (java.util.Map<String, Object>) params;
-                    for (java.util.Map.Entry<String, Object> entry : paramMap.entrySet()) {
+                if (params != null && params instanceof Map) {
+                    Map<String, Object> paramMap = (Map<String, Object>) params;
+                    for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
                         // Each entry is appended to the URL built so far, in the map's iteration
                         // order.
                         url = UrlUtils.appendQueryParameter(url, entry.getKey(), String.valueOf(entry.getValue()));
@@ -71,10 +71,10 @@ public class HttpRequestHandler {
                 // under "media" is serialized as JSON instead.
                 if (params != null) {
                     // 检查是否是文件上传请求（参数中包含 File 对象）
-                    if (params instanceof java.util.Map && ((java.util.Map<?, ?>) params).containsKey("media") 
-                        && ((java.util.Map<?, ?>) params).get("media") instanceof File) {
+                    if (params instanceof Map && ((Map<?, ?>) params).containsKey("media") 
+                        && ((Map<?, ?>) params).get("media") instanceof File) {
                         // 文件上传，使用 multipart/form-data
-                        return createMultipartRequest(url, (java.util.Map<String, Object>) params);
+                        return createMultipartRequest(url, (Map<String, Object>) params);
                     } else {
                         // 普通 JSON 请求
                         try {

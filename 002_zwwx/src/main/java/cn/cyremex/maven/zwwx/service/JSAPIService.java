@@ -52,7 +52,7 @@ public class JSAPIService extends BaseService {
      * @return 签名结果Map
      * @throws ApiException API调用异常
      */
-    public java.util.Map<String, String> generateSignature(String url) throws ApiException {
+    public Map<String, String> generateSignature(String url) throws ApiException {
         // A null or empty url is rejected before any ticket is requested, so a bad call sends no
         // request.
         if (url == null || url.isEmpty()) {
@@ -71,7 +71,7 @@ public class JSAPIService extends BaseService {
         additionalParams.put("appId", client.getCorpId());
         
         // 生成签名
-        java.util.Map<String, String> result = SignatureUtils.generateSignature(
+        Map<String, String> result = SignatureUtils.generateSignature(
             jsapiTicket, url, additionalParams);
         
         logMethodResult("generateSignature", "Map<String, String>", result);

@@ -259,7 +259,7 @@ public class MemberService extends BaseService {
         // A response without userlist gets an empty list, so callers can iterate without a null
         // check.
         if (userlist == null) {
-            userlist = new java.util.ArrayList<>();
+            userlist = new ArrayList<>();
             result.setUserlist(userlist);
         }
         
@@ -289,7 +289,7 @@ public class MemberService extends BaseService {
         List<MemberDto> userlist = result.getUserlist();
         // This is the same null-to-empty normalization as the simple list.
         if (userlist == null) {
-            userlist = new java.util.ArrayList<>();
+            userlist = new ArrayList<>();
             result.setUserlist(userlist);
         }
         
@@ -698,7 +698,7 @@ public class MemberService extends BaseService {
         
         public BatchRemoveMemberBuilder(MemberService service) {
             super(service);
-            this.userids = new java.util.ArrayList<>();
+            this.userids = new ArrayList<>();
         }
         
         public BatchRemoveMemberBuilder addUserId(String userid) {

@@ -11,6 +11,7 @@ import cn.cyremex.maven.zwwx.util.UrlUtils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -184,8 +185,8 @@ public abstract class TokenBaseService {
          * This is a HashMap, so the order of parameters in the built URL is not guaranteed to
          * follow insertion order.
          */
-        private java.util.Map<String, Object> queryParams = new java.util.HashMap<>();
-        private java.util.Map<String, String> headers = new java.util.HashMap<>();
+        private Map<String, Object> queryParams = new HashMap<>();
+        private Map<String, String> headers = new HashMap<>();
         private Object body;
         
         /**
@@ -220,7 +221,7 @@ public abstract class TokenBaseService {
          * @param params The parameters to add (can be null)
          * @return This builder instance for method chaining
          */
-        public RequestBuilder queryParams(java.util.Map<String, Object> params) {
+        public RequestBuilder queryParams(Map<String, Object> params) {
             if (params != null) {
                 // putAll keeps null values, which buildUrl then writes out as key=null.
                 queryParams.putAll(params);
@@ -261,7 +262,7 @@ public abstract class TokenBaseService {
          * @param headers The headers to add (can be null)
          * @return This builder instance for method chaining
          */
-        public RequestBuilder headers(java.util.Map<String, String> headers) {
+        public RequestBuilder headers(Map<String, String> headers) {
             if (headers != null) {
                 this.headers.putAll(headers);
             }
@@ -298,7 +299,7 @@ public abstract class TokenBaseService {
             if (!queryParams.isEmpty()) {
                 StringBuilder sb = new StringBuilder(url);
                 boolean first = true;
-                for (java.util.Map.Entry<String, Object> entry : queryParams.entrySet()) {
+                for (Map.Entry<String, Object> entry : queryParams.entrySet()) {
                     // The first entry gets '?' and the rest get '&'. Values are URL-encoded. For
                     // example, {tagid=5} on "tag/delete" gives "tag/delete?tagid=5".
                     sb.append(first ? '?' : '&');
@@ -324,7 +325,7 @@ public abstract class TokenBaseService {
                 request.setParams(body);
             }
             // Add headers
-            for (java.util.Map.Entry<String, String> entry : headers.entrySet()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 request.addHeader(entry.getKey(), entry.getValue());
             }
             return request;

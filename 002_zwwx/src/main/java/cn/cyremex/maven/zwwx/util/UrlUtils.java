@@ -46,14 +46,14 @@ public class UrlUtils {
      * @param params 参数映射
      * @return 添加参数后的URL
      */
-    public static String appendQueryParameters(String url, java.util.Map<String, String> params) {
+    public static String appendQueryParameters(String url, Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return url;
         }
         
         String result = url;
         // Parameters are appended in the map's iteration order.
-        for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             result = appendQueryParameter(result, entry.getKey(), entry.getValue());
         }
         return result;
@@ -66,7 +66,7 @@ public class UrlUtils {
      * @param queryParams 查询参数
      * @return 完整的请求路径
      */
-    public static String buildPath(String path, java.util.Map<String, String> queryParams) {
+    public static String buildPath(String path, Map<String, String> queryParams) {
         return appendQueryParameters(path, queryParams);
     }
 
