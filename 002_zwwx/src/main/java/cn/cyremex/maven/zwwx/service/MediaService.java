@@ -90,7 +90,7 @@ public class MediaService extends BaseService {
             switch (type) {
                 case IMAGE:
                     // 图片：最大 2MB，JPG 和 PNG
-                    if (fileSize > 2097152L) {
+                    if (fileSize > 2L * 1024 * 1024) {
                         throw new InvalidRequestException("Image file size must not exceed 2MB");
                     }
                     if (!fileName.endsWith(".jpg") && !fileName.endsWith(".jpeg") && !fileName.endsWith(".png")) {
@@ -99,7 +99,7 @@ public class MediaService extends BaseService {
                     break;
                 case VOICE:
                     // 语音：最大 2MB，AMR 格式
-                    if (fileSize > 2097152L) {
+                    if (fileSize > 2L * 1024 * 1024) {
                         throw new InvalidRequestException("Voice file size must not exceed 2MB");
                     }
                     if (!fileName.endsWith(".amr")) {
@@ -108,7 +108,7 @@ public class MediaService extends BaseService {
                     break;
                 case VIDEO:
                     // 视频：最大 10MB，MP4 格式
-                    if (fileSize > 10485760L) {
+                    if (fileSize > 10L * 1024 * 1024) {
                         throw new InvalidRequestException("Video file size must not exceed 10MB");
                     }
                     if (!fileName.endsWith(".mp4")) {
@@ -117,7 +117,7 @@ public class MediaService extends BaseService {
                     break;
                 case FILE:
                     // 普通文件：最大 20MB
-                    if (fileSize > 20971520L) {
+                    if (fileSize > 20L * 1024 * 1024) {
                         throw new InvalidRequestException("File size must not exceed 20MB");
                     }
                     break;
