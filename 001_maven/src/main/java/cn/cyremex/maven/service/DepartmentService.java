@@ -222,8 +222,7 @@ public class DepartmentService extends BaseService {
                 // convertValue throws IllegalArgumentException if the value cannot be mapped, and
                 // by default also on unknown properties. That exception is not an ApiException, so
                 // it bypasses the catch below.
-                Department result = mapper.convertValue(response.get("department"), Department.class);
-                return result;
+                return mapper.convertValue(response.get("department"), Department.class);
             }
             
             // 如果响应不包含department字段，返回一个空的Department对象

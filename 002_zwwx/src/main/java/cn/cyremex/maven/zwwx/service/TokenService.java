@@ -178,11 +178,10 @@ public class TokenService extends TokenBaseService {
      * @throws ApiException API异常
      */
     public String getJsapiTicket(String corpId, String corpSecret) throws ApiException {
-        String cacheKey = corpId;
-        if (!JSAPI_TICKET_CACHE.containsKey(cacheKey) || System.currentTimeMillis() >= JSAPI_TICKET_EXPIRES_AT.getOrDefault(cacheKey, 0L)) {
+        if (!JSAPI_TICKET_CACHE.containsKey(corpId) || System.currentTimeMillis() >= JSAPI_TICKET_EXPIRES_AT.getOrDefault(corpId, 0L)) {
             refreshJsapiTicket(corpId, corpSecret);
         }
-        return JSAPI_TICKET_CACHE.get(cacheKey);
+        return JSAPI_TICKET_CACHE.get(corpId);
     }
 
     /**
@@ -211,12 +210,10 @@ public class TokenService extends TokenBaseService {
      * @throws ApiException API异常
      */
     public void refreshJsapiTicket(String corpId, String corpSecret) throws ApiException {
-        String cacheKey = corpId;
-        
         jsapiTicketLock.lock();
         try {
             // 双重检查，缓存仍有效时不再刷新
-            if (JSAPI_TICKET_CACHE.containsKey(cacheKey) && System.currentTimeMillis() < JSAPI_TICKET_EXPIRES_AT.getOrDefault(cacheKey, 0L)) {
+            if (JSAPI_TICKET_CACHE.containsKey(corpId) && System.currentTimeMillis() < JSAPI_TICKET_EXPIRES_AT.getOrDefault(corpId, 0L)) {
                 return;
             }
             
@@ -237,8 +234,8 @@ public class TokenService extends TokenBaseService {
             int expiresIn = response.getExpiresIn();
             long expiresAt = System.currentTimeMillis() + (expiresIn - 200) * 1000L; // 提前200秒过期
 
-            JSAPI_TICKET_CACHE.put(cacheKey, ticket);
-            JSAPI_TICKET_EXPIRES_AT.put(cacheKey, expiresAt);
+            JSAPI_TICKET_CACHE.put(corpId, ticket);
+            JSAPI_TICKET_EXPIRES_AT.put(corpId, expiresAt);
             logger.info("JSAPI ticket for corp {} refreshed, expires in {} seconds", corpId, expiresIn);
         } finally {
             jsapiTicketLock.unlock();
@@ -251,9 +248,8 @@ public class TokenService extends TokenBaseService {
      * @param corpId 企业ID
      */
     public void clearJsapiTicketCache(String corpId) {
-        String cacheKey = corpId;
-        JSAPI_TICKET_CACHE.remove(cacheKey);
-        JSAPI_TICKET_EXPIRES_AT.remove(cacheKey);
+        JSAPI_TICKET_CACHE.remove(corpId);
+        JSAPI_TICKET_EXPIRES_AT.remove(corpId);
     }
 
     /**
